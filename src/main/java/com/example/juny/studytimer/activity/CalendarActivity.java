@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.example.juny.studytimer.R;
 import com.example.juny.studytimer.model.StudyTime;
-import com.example.juny.studytimer.util.AlldayDecorator;
+import com.example.juny.studytimer.ui.decorator.AlldayDecorator;
 import com.example.juny.studytimer.util.ApplicationClass;
-import com.example.juny.studytimer.util.OneDayDecorator;
+import com.example.juny.studytimer.ui.decorator.OneDayDecorator;
 import com.example.juny.studytimer.util.RecyclerAdapter;
-import com.example.juny.studytimer.util.StudyDayDecorator;
-import com.example.juny.studytimer.util.SundayDecorator;
+import com.example.juny.studytimer.ui.decorator.StudyDayDecorator;
+import com.example.juny.studytimer.ui.decorator.SundayDecorator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 

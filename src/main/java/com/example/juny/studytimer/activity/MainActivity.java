@@ -23,7 +23,7 @@ import com.example.juny.studytimer.model.StudyTime;
 import com.example.juny.studytimer.service.StudyService;
 import com.example.juny.studytimer.util.ApplicationClass;
 import com.example.juny.studytimer.util.ArrayStack;
-import com.example.juny.studytimer.util.CircleProgressBar;
+import com.example.juny.studytimer.ui.view.CircleProgressBar;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import io.realm.Realm;

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.example.juny.studytimer.R;
 import com.example.juny.studytimer.model.StudyTime;
-import com.example.juny.studytimer.ui.adapter.StudyRecyclerViewAdapter;
 import com.example.juny.studytimer.ui.decorator.AlldayDecorator;
 import com.example.juny.studytimer.ui.decorator.OneDayDecorator;
 import com.example.juny.studytimer.ui.decorator.StudyDayDecorator;
 import com.example.juny.studytimer.ui.decorator.SundayDecorator;
 import com.example.juny.studytimer.util.ApplicationClass;
+import com.example.juny.studytimer.util.RecyclerAdapter;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class CalendarActivity extends AppCompatActivity {
 
@@ -58,15 +59,14 @@ public class CalendarActivity extends AppCompatActivity {
                 new AlldayDecorator(),
                 new OneDayDecorator());
 
-        // The widget reports a 0-based month while records store a 1-based month string, so March
-        // arrives as 2 and is queried as "3". Stored values must match String.valueOf exactly, so
-        // "03" would not match.
+        // The widget reports a 0-based month while records store a zero-padded 1-based month
+        // string, so March arrives as 2 and is queried as "03".
         calendarView.setOnMonthChangedListener((widget, date) ->{
             realm.executeTransaction((realm) -> {
 
                 studyTimes = realm.where(StudyTime.class)
                         .equalTo("year", String.valueOf(date.getYear()))
-                        .equalTo("month", String.valueOf(date.getMonth()+1))
+                        .equalTo("month", String.format(Locale.US, "%02d", date.getMonth() + 1))
                         .findAll();
 
                 dates = new HashSet<>();
@@ -76,7 +76,7 @@ public class CalendarActivity extends AppCompatActivity {
                 for (StudyTime item: studyTimes){
                     if (item.getStudyTime() >= 7200) {
                         year = Integer.parseInt(item.getYear());
-                        // The stored month is 1-based and CalendarDay here takes it 0-based: "3"
+                        // The stored month is 1-based and CalendarDay here takes it 0-based: "03"
                         // becomes 2. parseInt throws if a stored field is not numeric.
                         month = Integer.parseInt(item.getMonth()) - 1;
                         day = Integer.parseInt(item.getDay());
@@ -97,7 +97,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 studyTimes = realm.where(StudyTime.class)
                         .equalTo("year", String.valueOf(date.getYear()))
-                        .equalTo("month", String.valueOf(date.getMonth()+1))
+                        .equalTo("month", String.format(Locale.US, "%02d", date.getMonth() + 1))
                         .findAll();
 
                 list = new ArrayList<>();
@@ -113,7 +113,7 @@ public class CalendarActivity extends AppCompatActivity {
                     }
                 }
                 // A new adapter replaces the old one, so an empty month shows an empty list.
-                mAdapter = new StudyRecyclerViewAdapter(list);
+                mAdapter = new RecyclerAdapter(list);
                 mRecyclerView.setAdapter(mAdapter);
             });
         });
@@ -147,13 +147,13 @@ public class CalendarActivity extends AppCompatActivity {
 
 
         });
-        // The list starts on the current month, using the same 1-based month string as the
+        // The list starts on the current month, using the same zero-padded month string as the
         // month-change listener.
         realm.executeTransaction((realm) -> {
 
             studyTimes = realm.where(StudyTime.class)
                     .equalTo("year",String.valueOf(calendar.get(Calendar.YEAR)))
-                    .equalTo("month",String.valueOf(calendar.get(Calendar.MONTH)+1))
+                    .equalTo("month",String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1))
                     .findAll();
 
             list = new ArrayList<StudyTime>();
@@ -170,7 +170,7 @@ public class CalendarActivity extends AppCompatActivity {
                 }
             }
 
-            mAdapter = new StudyRecyclerViewAdapter(list);
+            mAdapter = new RecyclerAdapter(list);
             mRecyclerView.setAdapter(mAdapter);
         });
 

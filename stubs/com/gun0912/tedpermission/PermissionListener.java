@@ -1,0 +1,12 @@
+/*
+ * Stand-in for TedPermission 2.x (com.gun0912.tedpermission), which is not served at that version.
+ */
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
