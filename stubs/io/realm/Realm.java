@@ -43,6 +43,10 @@ public class Realm {
         }
     }
 
+    /** The one store lives as long as the app, so closing an instance releases nothing here. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a month calendar that marks days with a study time of 7200 or more, and a list of the
@@ -75,7 +76,7 @@ public class CalendarActivity extends AppCompatActivity{
             realm.executeTransaction(r -> {
                 studyTimes = r.where(StudyTime.class)
                         .equalTo("year", date.getYear()+"")
-                        .equalTo("month", date.getMonth() + 1+"")
+                        .equalTo("month", String.format(Locale.US, "%02d", date.getMonth() + 1))
                         .findAll();
                 // The month fields are reused as scratch values for each record.
                 dates = new HashSet<>();
@@ -99,7 +100,7 @@ public class CalendarActivity extends AppCompatActivity{
             realm.executeTransaction(r -> {
                 studyTimes = r.where(StudyTime.class)
                         .equalTo("year", date.getYear()+"")
-                        .equalTo("month", (date.getMonth() + 1)+"")
+                        .equalTo("month", String.format(Locale.US, "%02d", date.getMonth() + 1))
                         .findAll();
                 list = new ArrayList<>();
                 if(studyTimes.size() > 0) {
@@ -152,7 +153,7 @@ public class CalendarActivity extends AppCompatActivity{
         realm.executeTransaction(r -> {
             studyTimes = r.where(StudyTime.class)
                     .equalTo("year", calendar.get(Calendar.YEAR)+"")
-                    .equalTo("month", (calendar.get(Calendar.MONTH) + 1)+"")
+                    .equalTo("month", String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1))
                     .findAll();
 
             list = new ArrayList<>();

@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     today = Calendar.getInstance();
                     dday = Calendar.getInstance();
                     day = d_day.getDate();
-                    // Both values are whole days since the epoch, counted in UTC. Example: a
+                    // Both values are whole days since the epoch, counted in local time. Example: a
                     // target 10 days ahead shows "D - 10", and one 3 days past shows "D + 3".
-                    tday = today.getTimeInMillis() / (60 * 60 * 24 * 1000);
+                    tday = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (60 * 60 * 24 * 1000);
                     dateCount = (int) (day - tday);
 
                     if (tday < day) {
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         dday.set(year, monthOfYear, dayOfMonth);
         // The picked date is reduced to the same day-number unit that onResume compares with, and
         // that number is what gets stored.
-        day = dday.getTimeInMillis() / (60 * 60 * 24 * 1000); //초, 분, 시, 1일이 바뀔때마다 숫자가 1씩 올랐다
-        tday = today.getTimeInMillis() / (60 * 60 * 24 * 1000);
+        day = (dday.getTimeInMillis() + dday.get(Calendar.ZONE_OFFSET) + dday.get(Calendar.DST_OFFSET)) / (60 * 60 * 24 * 1000); //초, 분, 시, 1일이 바뀔때마다 숫자가 1씩 올랐다
+        tday = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (60 * 60 * 24 * 1000);
         dateCount = (int) (day - tday);
 
         realm.executeTransaction(new Realm.Transaction() {
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 d_day = realm.where(Dday.class).findFirst();
                 // Only the day number is stored, and the Dday record is marked as set, so onResume
                 // shows the countdown.
-                d_day.setDate(dday.getTimeInMillis() / (60 * 60 * 24 * 1000));
+                d_day.setDate(day);
                 Dday dday = realm.where(Dday.class).findFirst();
                 dday.setSetting(true);
             }

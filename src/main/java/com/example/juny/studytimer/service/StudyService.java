@@ -209,6 +209,7 @@ public class StudyService extends Service implements LocationCallbackInterface {
                                             mNotificationManager.notify(1, mBuilder.build());
                                         }
                                     });
+                                    realm1.close();
                                 });
                             }
                         }

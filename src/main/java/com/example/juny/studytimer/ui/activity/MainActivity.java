@@ -233,9 +233,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 today = Calendar.getInstance();
                 dday = Calendar.getInstance();
                 day = d_day.getDate();
-                // This is the day number since the epoch in UTC, the same unit onDateSet stores in
-                // Dday, so D-day compares whole days.
-                tday = today.getTimeInMillis() / (86400 * 1000);
+                // This is the local day number since the epoch, the same unit onDateSet stores in
+                // Dday, so D-day compares whole days whatever the hour.
+                tday = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (86400 * 1000);
 
                 dateCount = (int) (day - tday);
                 if (tday < day) {
@@ -569,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // The month is 0-based, as Calendar expects. The time of day stays the current one, and
         // the division below drops it.
         dday.set(year, monthOfYear, dayOfMonth);
-        day = dday.getTimeInMillis() / (86400 * 1000);
+        day = (dday.getTimeInMillis() + dday.get(Calendar.ZONE_OFFSET) + dday.get(Calendar.DST_OFFSET)) / (86400 * 1000);
 
-        tday = today.getTimeInMillis() / (86400 * 1000);
+        tday = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (86400 * 1000);
 
         dateCount = (int) (day - tday);
 
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             d_day = realm1.where(Dday.class).findFirst();
             // This stores days since the epoch, not milliseconds. onResume compares it with a day
             // number computed the same way.
-            d_day.setDate(dday.getTimeInMillis()/ (86400 * 1000));
+            d_day.setDate(day);
             realm1.where(Dday.class).findFirst().setSetting(true);
         });
         if (tday < day) {

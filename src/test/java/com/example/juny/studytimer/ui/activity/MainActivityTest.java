@@ -28,10 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -148,7 +152,7 @@ public class MainActivityTest {
     @Test
     public void ddayOnTheDayAndAfterIt() {
         MainActivity activity = start();
-        long today = System.currentTimeMillis() / (86400 * 1000);
+        long today = LocalDate.now().toEpochDay();
         app.realm.executeTransaction(realm -> {
             realm.where(Dday.class).findFirst().setSetting(true);
             realm.where(Dday.class).findFirst().setDate(today);
@@ -156,6 +160,23 @@ public class MainActivityTest {
         assertEquals("D - day", text(resume(), R.id.date_picker_button));
         app.realm.executeTransaction(realm -> realm.where(Dday.class).findFirst().setDate(today - 2));
         assertEquals("D + 2", text(resume(), R.id.date_picker_button));
+    }
+
+    @Test
+    public void ddayCountsLocalDaysAtAnHourWhenLocalAndUtcDatesDiffer() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(Instant.now().atZone(ZoneOffset.UTC).getHour() < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            MainActivity activity = start();
+            LocalDate date = LocalDate.now().plusDays(3);
+            activity.onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+
+            // Stored as the picked local date, whatever the hour, so a reopen at another hour counts the same.
+            assertEquals(date.toEpochDay(), app.realm.where(Dday.class).findFirst().getDate());
+            assertEquals("D - 3", text(resume(), R.id.date_picker_button));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
