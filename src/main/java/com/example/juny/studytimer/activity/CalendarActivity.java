@@ -34,7 +34,7 @@ import java.util.Locale;
 public class CalendarActivity extends AppCompatActivity{
 
     private RecyclerView mRecyclerView;
-    private android.support.v7.widget.RecyclerView.Adapter mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private MaterialCalendarView calendarView;
 
@@ -56,8 +56,8 @@ public class CalendarActivity extends AppCompatActivity{
         // here.
         realm = ((ApplicationClass)getApplication()).realm;
 
-        calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        calendarView = findViewById(R.id.calendarView);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
         // LayoutManager 설정
         mLayoutManager = new LinearLayoutManager(this);

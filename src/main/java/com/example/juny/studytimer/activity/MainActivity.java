@@ -82,16 +82,16 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.example.juny.studytimer.R.layout.activity_main);
-        count = (TextView) findViewById(R.id.tv1);
-        sec = (TextView) findViewById(R.id.tv2);
-        dateText = (TextView) findViewById(R.id.date);
-        percent = (TextView) findViewById(R.id.percent);
-        arrowIcon = (ImageView) findViewById(R.id.arrowIcon);
-        title = (TextView) findViewById(R.id.percentText);
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.progressBar);
-        layout = (LinearLayout) findViewById(R.id.layout);
-        chart = (ColumnChartView) findViewById(R.id.chart);
+        setContentView(R.layout.activity_main);
+        count = findViewById(R.id.tv1);
+        sec = findViewById(R.id.tv2);
+        dateText = findViewById(R.id.date);
+        percent = findViewById(R.id.percent);
+        arrowIcon = findViewById(R.id.arrowIcon);
+        title = findViewById(R.id.percentText);
+        circleProgressBar = findViewById(R.id.progressBar);
+        layout = findViewById(R.id.layout);
+        chart = findViewById(R.id.chart);
 
         realm = ((ApplicationClass) getApplication()).realm;
         setDate();
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             }
         });
 
-        FloatingMusicActionButton playButton = (FloatingMusicActionButton) findViewById(R.id.playButton);
+        FloatingMusicActionButton playButton = findViewById(R.id.playButton);
         if (isServiceRunningCheck("com.example.juny.studytimer.service.StudyService")) {
             playButton.playAnimation();
         }
@@ -207,15 +207,15 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_forward30);
                     // The percentage is capped at 200%. Dividing by a zero average gives an
                     // infinite float, which casts to a large int and also shows 200%.
-                    if ((int) (((float) studyTime.getStudyTime() / (float) average) * 100) < 200) {
-                        percent.setText((int) (((float) studyTime.getStudyTime() / (float) average) * 100) + "%");
+                    if ((int) (((float) studyTime.getStudyTime() / average) * 100) < 200) {
+                        percent.setText((int) (((float) studyTime.getStudyTime() / average) * 100) + "%");
                     } else {
                         percent.setText("200%");
                     }
                 } else {
                     if (studyTime.getStudyTime() != 0) {
                         arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_closed_caption);
-                        percent.setText((int) (((float) studyTime.getStudyTime() / (float) average) * 100) + "%");
+                        percent.setText((int) (((float) studyTime.getStudyTime() / average) * 100) + "%");
                     } else {
                         arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_closed_caption);
                         percent.setText(0 + "%");

@@ -159,9 +159,9 @@ public class CalendarActivity extends AppCompatActivity {
             list = new ArrayList<StudyTime>();
 
             StudyTime item;
-            Iterator iterator = studyTimes.iterator();
+            Iterator<StudyTime> iterator = studyTimes.iterator();
             while (iterator.hasNext()){
-                item = (StudyTime) iterator.next();
+                item = iterator.next();
                 if (item.getStudyTime() > 60){
                     list.add(item);
                     Log.e("year",item.getYear());

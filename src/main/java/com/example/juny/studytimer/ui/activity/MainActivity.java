@@ -100,15 +100,15 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        count = (TextView) findViewById(R.id.tv1);
-        sec = (TextView) findViewById(R.id.secTv);
-        dateText = (TextView) findViewById(R.id.date_picker_button);
-        percent = (TextView) findViewById(R.id.percent_tv);
-        arrowIcon = (ImageView) findViewById(R.id.icon_arrow);
-        title = (TextView) findViewById(R.id.title_day);
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.progress_bar);
-        layout = (LinearLayout) findViewById(R.id.cardview);
-        chart = (ColumnChartView) findViewById(R.id.chart);
+        count = findViewById(R.id.tv1);
+        sec = findViewById(R.id.secTv);
+        dateText = findViewById(R.id.date_picker_button);
+        percent = findViewById(R.id.percent_tv);
+        arrowIcon = findViewById(R.id.icon_arrow);
+        title = findViewById(R.id.title_day);
+        circleProgressBar = findViewById(R.id.progress_bar);
+        layout = findViewById(R.id.cardview);
+        chart = findViewById(R.id.chart);
 
 
         realm = ((ApplicationClass) getApplication()).realm;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         });
 
         // PlayButton
-        playButton = (FloatingMusicActionButton) findViewById(R.id.play_button); // 버튼 선언
+        playButton = findViewById(R.id.play_button); // 버튼 선언
         playButton.changeMode(FloatingMusicActionButton.Mode.PLAY_TO_PAUSE); // custom 버튼
         // 타이머 service 실행 중일때 버튼 자동으로 눌려짐.
         if (isServiceRunningCheck("com.example.juny.studytimer.service.StudyService")) {
