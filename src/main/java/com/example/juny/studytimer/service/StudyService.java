@@ -121,8 +121,7 @@ public class StudyService extends Service implements LocationCallbackInterface {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
         mBuilder.setContentIntent(resultPendingIntent);
-        // 2 is the maximum notification priority.
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         Notification notification = mBuilder.build();
 
         // Id 1 is shared with the study-time updates, so those replace this notification's text
