@@ -456,8 +456,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 // Only the day number is stored, and the Dday record is marked as set, so onResume
                 // shows the countdown.
                 d_day.setDate(day);
-                Dday dday = realm.where(Dday.class).findFirst();
-                dday.setSetting(true);
+                realm.where(Dday.class).findFirst().setSetting(true);
             }
         });
 

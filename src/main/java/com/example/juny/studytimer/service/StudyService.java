@@ -26,7 +26,6 @@ import com.example.juny.studytimer.util.ApplicationClass;
 import com.example.juny.studytimer.util.LocationUtil;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -178,11 +177,9 @@ public class StudyService extends Service implements LocationCallbackInterface {
                                 mHandler.post(() -> {
                                     Realm realm1 = Realm.getDefaultInstance();
                                     realm1.executeTransaction(transactionRealm -> {
-                                        RealmResults<StudyTime> studyTimeRealmResults;
-                                        studyTimeRealmResults = transactionRealm.where(StudyTime.class).findAll();
                                         // At least one StudyTime record must exist, because last()
                                         // on an empty result throws.
-                                        studyTime = studyTimeRealmResults.last();
+                                        studyTime = transactionRealm.where(StudyTime.class).findAll().last();
 
                                         Log.e("studyTime", String.valueOf(studyTime.getStudyTime()));
 
