@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 } else {
                     dateText.setTextSize(24);
                     dateText.setText("Select D'day");
-                    dateText.setBackgroundResource(R.drawable.cast_ic_notification_forward30);
+                    dateText.setBackgroundResource(R.drawable.round_btn);
                     title.setVisibility(View.GONE);
                 }
             }
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 // On the first day there is no earlier day, so the average is 0. In that case the
                 // up arrow is shown whatever the time.
                 if (average <= studyTime.getStudyTime() || realm.where(StudyTime.class).findAll().size() == 1) {
-                    arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_forward30);
+                    arrowIcon.setBackgroundResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
                     // The percentage is capped at 200%. Dividing by a zero average gives an
                     // infinite float, which casts to a large int and also shows 200%.
                     if ((int) (((float) studyTime.getStudyTime() / average) * 100) < 200) {
@@ -214,10 +214,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     }
                 } else {
                     if (studyTime.getStudyTime() != 0) {
-                        arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_closed_caption);
+                        arrowIcon.setBackgroundResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
                         percent.setText((int) (((float) studyTime.getStudyTime() / average) * 100) + "%");
                     } else {
-                        arrowIcon.setBackgroundResource(R.drawable.cast_ic_expanded_controller_closed_caption);
+                        arrowIcon.setBackgroundResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
                         percent.setText(0 + "%");
                     }
                 }
