@@ -24,7 +24,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.design_navigation_item_header,null);
+                .inflate(R.layout.item_study_time,null);
 
         ViewHolder vh = new ViewHolder(v);
 
@@ -61,8 +61,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            dateTextview = itemView.findViewById(R.color.mdtp_date_picker_year_selector);
-            studyTime = itemView.findViewById(R.color.mdtp_done_text_color);
+            dateTextview = itemView.findViewById(R.id.date_tv);
+            studyTime = itemView.findViewById(R.id.study_time_tv);
         }
     }
 

@@ -68,8 +68,8 @@ public class CalendarActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 1);
-        assertEquals("03 / 11", ((TextView) row.itemView.findViewById(R.color.mdtp_date_picker_year_selector)).getText().toString());
-        assertEquals("StudyTime : 0h 02m", ((TextView) row.itemView.findViewById(R.color.mdtp_done_text_color)).getText().toString());
+        assertEquals("03 / 11", ((TextView) row.itemView.findViewById(R.id.date_tv)).getText().toString());
+        assertEquals("StudyTime : 0h 02m", ((TextView) row.itemView.findViewById(R.id.study_time_tv)).getText().toString());
 
         Set<String> marked = new HashSet<>();
         markedDays(calendarView, marked);
